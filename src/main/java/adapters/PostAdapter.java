@@ -162,9 +162,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
                 @Override
                 public void onClick(View view) {
                     Log.e("OPEN","VIEW");
+                    // Only the dashboard opens the full view; elsewhere the tap does nothing.
+                    if(!(mContext1 instanceof DashboardActivity)) {
+                        return;
+                    }
                     Intent intHome = new Intent(mContext1, ViewActivity.class);
-                    // The cast requires mContext1 to be a DashboardActivity. The dashboard's
-                    // cat_id and this row's position go to ViewActivity.
+                    // The dashboard's cat_id and this row's position go to ViewActivity.
                     intHome.putExtra("cat_id", ""+((DashboardActivity)mContext1).cat_id);
                     intHome.putExtra("index", position);
                     mContext1.startActivity(intHome);

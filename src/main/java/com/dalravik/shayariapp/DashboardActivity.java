@@ -179,12 +179,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             }
         });
         requestNewInterstitial();
-        // Runs after the view is attached. max_id must be read from the filled list before
-        // checkUpdate sends it.
+        // Runs after the view is attached. loadContent has already filled the list, and max_id
+        // is read from it before checkUpdate sends it.
         this.mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                DashboardActivity.this.itemiList.addAll(DashboardActivity.this.db.selectShayari(""));
                 Log.e("LIST SIZE", "" + DashboardActivity.this.itemiList.size());
                 if (DashboardActivity.this.itemiList.size() > 0) {
                     // Takes the first row's id as the newest one already stored.
@@ -316,6 +315,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void processFailed(int err, String ex) {
                 Log.i("Response Failed", Integer.toString(err) + " - " + ex);
+                DashboardActivity.this.shoReload();
             }
         }).execute(new String[0]);
     }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service's listener (the ad SDK is not served here): the two events the app
+ * overrides, doing nothing by default.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}
