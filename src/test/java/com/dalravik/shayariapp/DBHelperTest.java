@@ -53,7 +53,7 @@ public class DBHelperTest extends AppTestBase {
         path.getParentFile().mkdirs();
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(path, null);
         v1.execSQL("CREATE TABLE sharies (id INTEGER PRIMARY KEY, cat_id INTEGER, content TEXT, favorite INTEGER)");
-        v1.execSQL("INSERT INTO sharies VALUES (4, 1, 'purani', 1)");
+        v1.execSQL("INSERT INTO sharies VALUES (?, ?, ?, ?)", new Object[] {4, 1, "purani", 1});
         v1.setVersion(1);
         v1.close();
 
