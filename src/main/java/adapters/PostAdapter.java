@@ -192,8 +192,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        // fromHtml strips the markup, so plain text is shared.
-        share.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text).toString());
+        // fromHtml strips the markup, so plain text is shared; as in the list, line breaks become
+        // <br> first so that they survive.
+        share.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text.replaceAll("\n", "<br>")).toString());
         share.putExtra(Intent.EXTRA_TITLE, "Shayari App");
         share.setType("text/plain");
 

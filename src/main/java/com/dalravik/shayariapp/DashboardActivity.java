@@ -206,9 +206,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * Order per press: close the drawer, else offer rating once (until "rated" is "yes"), else try
-     * the interstitial, else finish. If no interstitial is loaded, the press does nothing and the
-     * next press tries again.
+     * Order per press: close the drawer, else offer rating once (until "rated" is "yes"), else show
+     * the interstitial if none was shown and one is loaded, else finish.
      */
     @Override
     public void onBackPressed() {
@@ -217,7 +216,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             drawer.closeDrawer(GravityCompat.START);
         } else if (!this.sto.getValueString("rated").equalsIgnoreCase("yes") && !this.ratedialogshown) {
             showRatingDialog();
-        } else if (!this.adshown) {
+        } else if (!this.adshown && this.mInterstitialAd.isLoaded()) {
             showAds();
         } else {
             finish();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
@@ -122,13 +123,13 @@ public class DashboardActivityTest extends AppTestBase {
 
     @Test
     public void shareSendsRowTextWithoutMarkupAndTheStoreLink() throws Exception {
-        rows(1, 1, "<b>dil</b> se");
+        rows(1, 1, "<b>dil</b> se\nyaad");
         DashboardActivity dashboard = dashboard();
         row(dashboard, 0).findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("dil se"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("dil se\nyaad"));
 
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_shareapp, 0);
@@ -180,6 +181,13 @@ public class DashboardActivityTest extends AppTestBase {
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
         assertEquals("", sto.getValueString("rated"));
+
+        // With the rating done and no interstitial loaded, back finishes at once.
+        sto.setValueString("rated", "yes");
+        dashboard = dashboard();
+        dashboard.mInterstitialAd = new InterstitialAd(dashboard);
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
     }
 
     @Test
