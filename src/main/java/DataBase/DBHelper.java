@@ -232,7 +232,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public ArrayList<DBTableShayari> selectFavotiteShayari() {
+    public ArrayList<DBTableShayari> selectFavoriteShayari() {
         ArrayList<DBTableShayari> list = new ArrayList<>();
         SQLiteDatabase db= this.getReadableDatabase();
         Cursor cursor;

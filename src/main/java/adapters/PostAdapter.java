@@ -39,7 +39,7 @@ import java.util.Random;
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHolder> {
 
     private ArrayList<DBTableShayari> items = new ArrayList<>();
-    private Context mContext1;
+    private Context mContext;
     private Activity act;
     DBHelper db;
     TLStorage sto;
@@ -48,7 +48,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
 
     public PostAdapter(Context context, Activity activity, ArrayList<DBTableShayari> feedItems) {
         this.items = feedItems;
-        this.mContext1 = context;
+        this.mContext = context;
         this.act = activity;
         db = new DBHelper(context);
         sto = new TLStorage(context);
@@ -76,9 +76,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
 
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, final int position) {
-        DBTableShayari tic = items.get(position);
+        DBTableShayari shayari = items.get(position);
 
-        if (tic != null) {
+        if (shayari != null) {
             final View v = customViewHolder.v;
 
             // Rows 0, 5, 10 and so on show a banner. The else branch hides it because recycled
@@ -91,31 +91,31 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
                 (v.findViewById(R.id.adView)).setVisibility(View.GONE);
             }
 
-            ((TextView)v.findViewById(R.id.txtName)).setText(cats.get(tic.cat_id+""));
+            ((TextView)v.findViewById(R.id.txtName)).setText(cats.get(shayari.cat_id+""));
             TextView txtPost = (TextView)v.findViewById(R.id.txtPost);
             ImageView imgTick = ((ImageView)v.findViewById(R.id.imgTick));
             txtPost.setMovementMethod(LinkMovementMethod.getInstance());
             txtPost.setAutoLinkMask(Linkify.WEB_URLS);
             txtPost.setLinksClickable(false);
-            txtPost.setLinkTextColor(ContextCompat.getColor(mContext1, R.color.blue_500));
+            txtPost.setLinkTextColor(ContextCompat.getColor(mContext, R.color.blue_500));
             // The newline-to-<br> conversion keeps the line breaks through HTML parsing.
-            txtPost.setText(Html.fromHtml(tic.content.replaceAll("\n", "<br>")));
+            txtPost.setText(Html.fromHtml(shayari.content.replaceAll("\n", "<br>")));
             v.findViewById(R.id.btnListen).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only these two hosts define speakOut; in any other context the tap does
                     // nothing.
-                    if(mContext1 instanceof DashboardActivity) {
-                        ((DashboardActivity)mContext1).speakOut(Html.fromHtml(tic.content).toString());
+                    if(mContext instanceof DashboardActivity) {
+                        ((DashboardActivity)mContext).speakOut(Html.fromHtml(shayari.content).toString());
                     }
 
-                    if(mContext1 instanceof FavoriteActivity) {
-                        ((FavoriteActivity)mContext1).speakOut(Html.fromHtml(tic.content).toString());
+                    if(mContext instanceof FavoriteActivity) {
+                        ((FavoriteActivity)mContext).speakOut(Html.fromHtml(shayari.content).toString());
                     }
                 }
             });
             // Both branches are set because recycled holders keep their previous visibility.
-            if(tic.readstatus == 1) {
+            if(shayari.readstatus == 1) {
                 (imgTick).setVisibility(View.VISIBLE);
             } else {
                 (imgTick).setVisibility(View.GONE);
@@ -123,29 +123,29 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
 
             final ImageView iconHeart = (ImageView)v.findViewById(R.id.iconHeart);
 
-            if(tic.favorite == 1) {
-                iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext1, R.drawable.ic_heart_selected));
+            if(shayari.favorite == 1) {
+                iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_heart_selected));
             } else {
-                iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext1, R.drawable.ic_heart));
+                iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_heart));
             }
 
             v.findViewById(R.id.btnFavorite).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    // tic.favorite changes in memory after the database write, so the next tap
+                    // shayari.favorite changes in memory after the database write, so the next tap
                     // toggles back and a rebind shows the new state without a reload.
-                    if(tic.favorite == 1) {
-                        removeFavorite(tic.id+"");
-                        iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext1, R.drawable.ic_heart));
-                        tic.favorite = 0;
+                    if(shayari.favorite == 1) {
+                        removeFavorite(shayari.id+"");
+                        iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_heart));
+                        shayari.favorite = 0;
                     } else {
-                        addFavorite(tic.id+"");
-                        iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext1, R.drawable.ic_heart_selected));
-                        tic.favorite = 1;
+                        addFavorite(shayari.id+"");
+                        iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_heart_selected));
+                        shayari.favorite = 1;
                     }
-                    if(mContext1 instanceof DashboardActivity) {
-                        ((DashboardActivity)mContext1).showAds();
+                    if(mContext instanceof DashboardActivity) {
+                        ((DashboardActivity)mContext).showAds();
                     }
                 }
             });
@@ -153,7 +153,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
             v.findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sharePost(tic.content);
+                    sharePost(shayari.content);
                 }
             });
 
@@ -163,14 +163,14 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
                 public void onClick(View view) {
                     Log.e("OPEN","VIEW");
                     // Only the dashboard opens the full view; elsewhere the tap does nothing.
-                    if(!(mContext1 instanceof DashboardActivity)) {
+                    if(!(mContext instanceof DashboardActivity)) {
                         return;
                     }
-                    Intent intHome = new Intent(mContext1, ViewActivity.class);
+                    Intent intHome = new Intent(mContext, ViewActivity.class);
                     // The dashboard's cat_id and this row's position go to ViewActivity.
-                    intHome.putExtra("cat_id", ""+((DashboardActivity)mContext1).cat_id);
+                    intHome.putExtra("cat_id", ""+((DashboardActivity)mContext).cat_id);
                     intHome.putExtra("index", position);
-                    mContext1.startActivity(intHome);
+                    mContext.startActivity(intHome);
                 }
             });
         }
@@ -198,7 +198,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
         share.putExtra(Intent.EXTRA_TITLE, "Shayari App");
         share.setType("text/plain");
 
-        mContext1.startActivity(share);
+        mContext.startActivity(share);
     }
 
    /**

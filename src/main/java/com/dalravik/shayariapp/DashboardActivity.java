@@ -96,7 +96,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     boolean adshown = false;
     NavigationView navigationView;
     private RecyclerView mRecyclerView;
-    public ArrayList<DBTableShayari> itemiList;
+    public ArrayList<DBTableShayari> itemList;
     TLHelper hlp;
     View dir_listing;
     private TextToSpeech tts;
@@ -129,10 +129,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         this.apiInterface = (ApiInterface) ApiClient.getClient().create(ApiInterface.class);
         this.base = this.sto.getValueString("base");
         this.categories = this.sto.getValueString("cat");
-        this.itemiList = new ArrayList<>();
+        this.itemList = new ArrayList<>();
         this.mRecyclerView = findViewById(R.id.recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        PostAdapter postAdapter = new PostAdapter(this, this, this.itemiList);
+        PostAdapter postAdapter = new PostAdapter(this, this, this.itemList);
         this.adapter = postAdapter;
         this.mRecyclerView.setAdapter(postAdapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -152,20 +152,20 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         this.mAdView.loadAd(adRequest);
         this.dir_listing = findViewById(R.id.layoutCon);
         // -2 is WRAP_CONTENT. The bottom margin stays 0 until a banner has loaded.
-        final RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        buttonLayoutParams.setMargins(0, 0, 0, 0);
-        this.dir_listing.setLayoutParams(buttonLayoutParams);
+        final RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        contentLayoutParams.setMargins(0, 0, 0, 0);
+        this.dir_listing.setLayoutParams(contentLayoutParams);
         this.mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                RelativeLayout.LayoutParams layoutParams = buttonLayoutParams;
+                RelativeLayout.LayoutParams layoutParams = contentLayoutParams;
                 // The + 0.5 then int cast rounds to the nearest pixel, e.g. 50dp at 480 dpi gives
                 // 150.0, so 150.
                 if (layoutParams != null) {
                     // Leave room for the banner below the content
                     layoutParams.setMargins(0, 0, 0, (int) (DashboardActivity.convertDpToPixel(50.0f, DashboardActivity.this.getApplicationContext()) + 0.5d));
-                    DashboardActivity.this.dir_listing.setLayoutParams(buttonLayoutParams);
+                    DashboardActivity.this.dir_listing.setLayoutParams(contentLayoutParams);
                 }
             }
         });
@@ -184,10 +184,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         this.mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                Log.e("LIST SIZE", "" + DashboardActivity.this.itemiList.size());
-                if (DashboardActivity.this.itemiList.size() > 0) {
+                Log.e("LIST SIZE", "" + DashboardActivity.this.itemList.size());
+                if (DashboardActivity.this.itemList.size() > 0) {
                     // Takes the first row's id as the newest one already stored.
-                    DashboardActivity.this.max_id = "" + DashboardActivity.this.itemiList.get(0).id;
+                    DashboardActivity.this.max_id = "" + DashboardActivity.this.itemList.get(0).id;
                 }
                 DashboardActivity.this.adapter.notifyDataSetChanged();
                 DashboardActivity.this.checkUpdate();
@@ -230,12 +230,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         NavigationView navigationView = this.navigationView;
         if (navigationView != null) {
             Menu menu = navigationView.getMenu();
-            MenuItem nav_login = menu.findItem(R.id.nav_logout);
+            MenuItem navLogout = menu.findItem(R.id.nav_logout);
             // The logout item shows only when the stored "login" value is "1".
             if (this.sto.getValueString("login").equalsIgnoreCase("1")) {
-                nav_login.setVisible(true);
+                navLogout.setVisible(true);
             } else {
-                nav_login.setVisible(false);
+                navLogout.setVisible(false);
             }
         }
     }
@@ -263,7 +263,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         loadPost("new");
     }
 
-    public void shoReload() {
+    public void showReload() {
         // -2 is LENGTH_INDEFINITE, so the bar stays until Reload is tapped.
         Snackbar bar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), "No Internet Available", -2).setAction("Reload", new View.OnClickListener() {
             @Override
@@ -279,8 +279,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * new rows. Assigning a new list would leave the adapter on the old one.
      */
     public void loadPost(String loadtype) {
-        this.itemiList.clear();
-        this.itemiList.addAll(this.db.selectShayari(this.cat_id));
+        this.itemList.clear();
+        this.itemList.addAll(this.db.selectShayari(this.cat_id));
         this.adapter.notifyDataSetChanged();
     }
 
@@ -314,7 +314,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void processFailed(int err, String ex) {
                 Log.i("Response Failed", Integer.toString(err) + " - " + ex);
-                DashboardActivity.this.shoReload();
+                DashboardActivity.this.showReload();
             }
         }).execute(new String[0]);
     }
@@ -382,10 +382,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // 0 is SUCCESS. -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; then Hindi speech
         // stays off.
-        if (i == 0) {
+        if (status == 0) {
             Locale locale = new Locale("hi");
             int result = this.tts.setLanguage(locale);
             if (result == -1 || result == -2) {
@@ -445,8 +445,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (rating > 4) {
                     String name = DashboardActivity.this.getPackageName();
                     try {
-                        Intent itent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + name));
-                        DashboardActivity.this.startActivity(itent);
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + name));
+                        DashboardActivity.this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         DashboardActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + name)));
                     }

@@ -29,7 +29,7 @@ import java.util.Locale;
 public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
     private PostAdapter adapter;
     DBHelper db;
-    public ArrayList<DBTableShayari> itemiList;
+    public ArrayList<DBTableShayari> itemList;
     private RecyclerView mRecyclerView;
     private TextToSpeech tts;
     boolean ttsinit = false;
@@ -44,16 +44,16 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
         this.sto = new TLStorage(this);
         this.db = new DBHelper(this);
         // Loaded once here; the list is not reloaded when the activity resumes.
-        this.itemiList = this.db.selectFavotiteShayari();
+        this.itemList = this.db.selectFavoriteShayari();
         // 0 is View.VISIBLE and 8 is View.GONE; the empty message shows only for no favourites.
-        if (this.itemiList.size() == 0) {
+        if (this.itemList.size() == 0) {
             findViewById(R.id.txtNoContent).setVisibility(0);
         } else {
             findViewById(R.id.txtNoContent).setVisibility(8);
         }
         this.mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.adapter = new PostAdapter(this, this, this.itemiList);
+        this.adapter = new PostAdapter(this, this, this.itemList);
         this.mRecyclerView.setAdapter(this.adapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         this.mRecyclerView.setLayoutManager(mLayoutManager);
@@ -71,9 +71,9 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // 0 is SUCCESS. -1 and -2 mean Hindi data is missing or unsupported, and speech stays off.
-        if (i == 0) {
+        if (status == 0) {
             Locale locale = new Locale("hi");
             int result = this.tts.setLanguage(locale);
             if (result == -1 || result == -2) {

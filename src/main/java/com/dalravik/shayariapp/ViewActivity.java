@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ViewActivity extends AppCompatActivity {
     DBHelper db;
-    public ArrayList<DBTableShayari> itemiList;
+    public ArrayList<DBTableShayari> itemList;
     ViewPager viewPager;
 
     @Override
@@ -26,18 +26,18 @@ public class ViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
         this.db = new DBHelper(this);
-        this.itemiList = this.db.selectShayari(getIntent().getStringExtra("cat_id"));
+        this.itemList = this.db.selectShayari(getIntent().getStringExtra("cat_id"));
         this.viewPager = findViewById(R.id.viewPager);
-        this.viewPager.setAdapter(new CustomPageAdapter(this, this.itemiList));
+        this.viewPager.setAdapter(new CustomPageAdapter(this, this.itemList));
         int index = getIntent().getIntExtra("index", 0);
-        if (index < this.itemiList.size()) {
+        if (index < this.itemList.size()) {
             this.viewPager.setCurrentItem(index, false);
-            this.db.setRead(this.itemiList.get(index).id);
+            this.db.setRead(this.itemList.get(index).id);
         }
         this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                ViewActivity.this.db.setRead(ViewActivity.this.itemiList.get(position).id);
+                ViewActivity.this.db.setRead(ViewActivity.this.itemList.get(position).id);
             }
         });
     }

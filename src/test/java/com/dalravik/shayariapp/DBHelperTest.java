@@ -59,6 +59,6 @@ public class DBHelperTest extends AppTestBase {
 
         db.setRead(4);
         assertEquals(1, db.selectShayari("").get(0).readstatus);
-        assertEquals("purani", db.selectFavotiteShayari().get(0).content);
+        assertEquals("purani", db.selectFavoriteShayari().get(0).content);
     }
 }

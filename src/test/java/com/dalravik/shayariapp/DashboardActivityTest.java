@@ -41,7 +41,7 @@ public class DashboardActivityTest extends AppTestBase {
     public void launcherStartsDashboardListingEachStoredRowOnce() throws Exception {
         rows(1, 1, "pehli", 2, 1, "doosri");
         DashboardActivity dashboard = dashboard();
-        assertEquals(2, dashboard.itemiList.size());
+        assertEquals(2, dashboard.itemList.size());
         assertEquals("2", dashboard.max_id);
     }
 
@@ -56,13 +56,13 @@ public class DashboardActivityTest extends AppTestBase {
         assertTrue(selected(chips.getChildAt(0)));
 
         find(chips, "Dosti").performClick();
-        assertEquals(1, dashboard.itemiList.size());
-        assertEquals(2, dashboard.itemiList.get(0).cat_id);
+        assertEquals(1, dashboard.itemList.size());
+        assertEquals(2, dashboard.itemList.get(0).cat_id);
         assertTrue(selected(find(chips, "Dosti")));
         assertFalse(selected(chips.getChildAt(0)));
 
         chips.getChildAt(0).performClick();
-        assertEquals(3, dashboard.itemiList.size());
+        assertEquals(3, dashboard.itemList.size());
         assertTrue(selected(chips.getChildAt(0)));
     }
 
@@ -94,12 +94,12 @@ public class DashboardActivityTest extends AppTestBase {
         assertEquals(R.drawable.ic_heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
         row.findViewById(R.id.btnFavorite).performClick();
-        assertEquals(1, db.selectFavotiteShayari().size());
+        assertEquals(1, db.selectFavoriteShayari().size());
         assertEquals(R.drawable.ic_heart_selected, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertTrue(dashboard.adshown);
 
         row.findViewById(R.id.btnFavorite).performClick();
-        assertEquals(0, db.selectFavotiteShayari().size());
+        assertEquals(0, db.selectFavoriteShayari().size());
         assertEquals(R.drawable.ic_heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
@@ -202,10 +202,10 @@ public class DashboardActivityTest extends AppTestBase {
     @Test
     public void unreachableServerShowsReloadBarThatRefillsTheList() throws Exception {
         DashboardActivity dashboard = dashboard();
-        assertEquals(0, dashboard.itemiList.size());
+        assertEquals(0, dashboard.itemList.size());
         assertNotNull(find(dashboard.findViewById(R.id.myCoordinatorLayout), "No Internet Available"));
         rows(1, 1, "a");
         find(dashboard.findViewById(R.id.myCoordinatorLayout), "Reload").performClick();
-        assertEquals(1, dashboard.itemiList.size());
+        assertEquals(1, dashboard.itemList.size());
     }
 }

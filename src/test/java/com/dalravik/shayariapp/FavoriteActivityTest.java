@@ -30,8 +30,8 @@ public class FavoriteActivityTest extends AppTestBase {
         db.setFavorite("1", "2");
         FavoriteActivity favorites = fromDrawer();
         assertEquals(View.GONE, favorites.findViewById(R.id.txtNoContent).getVisibility());
-        assertEquals(1, favorites.itemiList.size());
-        assertEquals(2, favorites.itemiList.get(0).id);
+        assertEquals(1, favorites.itemList.size());
+        assertEquals(2, favorites.itemList.get(0).id);
         assertTrue((favorites.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(favorites).clickMenuItem(android.R.id.home);
         assertTrue(favorites.isFinishing());

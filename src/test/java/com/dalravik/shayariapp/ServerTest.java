@@ -55,7 +55,7 @@ public class ServerTest extends AppTestBase {
         ViewGroup chips = dashboard.findViewById(R.id.catContainer);
         chips.getChildAt(0).performClick();
         assertEquals(4, chips.getChildCount());
-        assertEquals(6, dashboard.itemiList.size());
+        assertEquals(6, dashboard.itemList.size());
 
         // With the newest row gone, the next sync asks for rows after row 5 and gets row 6 back;
         // asked for all, its batch would repeat rows 1 to 5 and be refused whole.
