@@ -84,16 +84,16 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
             // Rows 0, 5, 10 and so on show a banner. The else branch hides it because recycled
             // holders may still carry a visible ad.
             if(position%5 == 0) {
-                (v.findViewById(R.id.adView)).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.adView).setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                (((AdView)v.findViewById(R.id.adView))).loadAd(adRequest);
+                ((AdView)v.findViewById(R.id.adView)).loadAd(adRequest);
             } else {
-                (v.findViewById(R.id.adView)).setVisibility(View.GONE);
+                v.findViewById(R.id.adView).setVisibility(View.GONE);
             }
 
             ((TextView)v.findViewById(R.id.txtName)).setText(cats.get(shayari.cat_id+""));
-            TextView txtPost = (TextView)v.findViewById(R.id.txtPost);
-            ImageView imgTick = ((ImageView)v.findViewById(R.id.imgTick));
+            TextView txtPost = v.findViewById(R.id.txtPost);
+            ImageView imgTick = v.findViewById(R.id.imgTick);
             txtPost.setMovementMethod(LinkMovementMethod.getInstance());
             txtPost.setAutoLinkMask(Linkify.WEB_URLS);
             txtPost.setLinksClickable(false);
@@ -116,12 +116,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.CustomViewHold
             });
             // Both branches are set because recycled holders keep their previous visibility.
             if(shayari.readstatus == 1) {
-                (imgTick).setVisibility(View.VISIBLE);
+                imgTick.setVisibility(View.VISIBLE);
             } else {
-                (imgTick).setVisibility(View.GONE);
+                imgTick.setVisibility(View.GONE);
             }
 
-            final ImageView iconHeart = (ImageView)v.findViewById(R.id.iconHeart);
+            final ImageView iconHeart = v.findViewById(R.id.iconHeart);
 
             if(shayari.favorite == 1) {
                 iconHeart.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_heart_selected));

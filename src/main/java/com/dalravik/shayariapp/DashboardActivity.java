@@ -126,15 +126,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         this.hlp = new TLHelper(this);
         this.sto = new TLStorage(this);
         this.db = new DBHelper(this);
-        this.apiInterface = (ApiInterface) ApiClient.getClient().create(ApiInterface.class);
+        this.apiInterface = ApiClient.getClient().create(ApiInterface.class);
         this.base = this.sto.getValueString("base");
         this.categories = this.sto.getValueString("cat");
         this.itemList = new ArrayList<>();
         this.mRecyclerView = findViewById(R.id.recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        PostAdapter postAdapter = new PostAdapter(this, this, this.itemList);
-        this.adapter = postAdapter;
-        this.mRecyclerView.setAdapter(postAdapter);
+        this.adapter = new PostAdapter(this, this, this.itemList);
+        this.mRecyclerView.setAdapter(this.adapter);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         this.mRecyclerView.setLayoutManager(mLayoutManager);
         // onInit arrives later. Until it reports success, ttsinit stays false and speakOut shows
@@ -145,9 +144,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.navigationView = findViewById(R.id.nav_view);
         this.navigationView.setNavigationItemSelectedListener(this);
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.mAdView.loadAd(adRequest);
         this.dir_listing = findViewById(R.id.layoutCon);
@@ -159,12 +158,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                RelativeLayout.LayoutParams layoutParams = contentLayoutParams;
                 // The + 0.5 then int cast rounds to the nearest pixel, e.g. 50dp at 480 dpi gives
                 // 150.0, so 150.
-                if (layoutParams != null) {
+                if (contentLayoutParams != null) {
                     // Leave room for the banner below the content
-                    layoutParams.setMargins(0, 0, 0, (int) (DashboardActivity.convertDpToPixel(50.0f, DashboardActivity.this.getApplicationContext()) + 0.5d));
+                    contentLayoutParams.setMargins(0, 0, 0, (int) (DashboardActivity.convertDpToPixel(50.0f, DashboardActivity.this.getApplicationContext()) + 0.5d));
                     DashboardActivity.this.dir_listing.setLayoutParams(contentLayoutParams);
                 }
             }
@@ -227,9 +225,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     protected void onResume() {
         super.onResume();
         this.foreground = true;
-        NavigationView navigationView = this.navigationView;
-        if (navigationView != null) {
-            Menu menu = navigationView.getMenu();
+        if (this.navigationView != null) {
+            Menu menu = this.navigationView.getMenu();
             MenuItem navLogout = menu.findItem(R.id.nav_logout);
             // The logout item shows only when the stored "login" value is "1".
             if (this.sto.getValueString("login").equalsIgnoreCase("1")) {
@@ -316,7 +313,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 Log.i("Response Failed", Integer.toString(err) + " - " + ex);
                 DashboardActivity.this.showReload();
             }
-        }).execute(new String[0]);
+        }).execute();
     }
 
     /**
@@ -347,7 +344,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         layout.addView(item);
         for (Map.Entry<String, String> entry : catList.entrySet()) {
             View item1 = LayoutInflater.from(this).inflate(R.layout.list_category, layout, false);
-            TextView txtCategory1 = (TextView) item1.findViewById(R.id.txtCategory);
+            TextView txtCategory1 = item1.findViewById(R.id.txtCategory);
             txtCategory1.setText(entry.getValue());
             final String categoryId = entry.getKey();
             if (this.cat_id.equalsIgnoreCase(categoryId)) {
@@ -373,9 +370,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      */
     @Override
     public void onDestroy() {
-        TextToSpeech textToSpeech = this.tts;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.tts != null) {
+            this.tts.stop();
             this.tts.shutdown();
         }
         super.onDestroy();
@@ -471,14 +467,13 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("device_id", android_id);
         jsonParams.addProperty("device_name", Build.PRODUCT + ", " + Build.MODEL + ", " + Build.DEVICE);
-        jsonParams.addProperty("android_version", Integer.valueOf(Build.VERSION.SDK_INT));
-        jsonParams.addProperty("rating", Integer.valueOf(rating));
+        jsonParams.addProperty("android_version", Build.VERSION.SDK_INT);
+        jsonParams.addProperty("rating", rating);
         jsonParams.addProperty("review", review);
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String strVerName = packageInfo.versionName;
             jsonParams.addProperty("app_version", packageInfo.versionName);
-            jsonParams.addProperty("app_version_code", Integer.valueOf(packageInfo.versionCode));
+            jsonParams.addProperty("app_version_code", packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

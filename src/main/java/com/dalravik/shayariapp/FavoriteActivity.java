@@ -51,7 +51,7 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
         } else {
             findViewById(R.id.txtNoContent).setVisibility(8);
         }
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.mRecyclerView = findViewById(R.id.recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new PostAdapter(this, this, this.itemList);
         this.mRecyclerView.setAdapter(this.adapter);
@@ -62,9 +62,8 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
 
     @Override
     public void onDestroy() {
-        TextToSpeech textToSpeech = this.tts;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.tts != null) {
+            this.tts.stop();
             this.tts.shutdown();
         }
         super.onDestroy();
