@@ -20,7 +20,7 @@ public class TLHelper {
 
     public HashMap<String, String> getDevice() {
         HashMap<String, String> device = new HashMap<>();
-        device.put("device_id", Settings.Secure.getString(mContext.getContentResolver(), "android_id"));
+        device.put("device_id", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
         device.put("device_name", Build.PRODUCT + ", " + Build.MODEL + ", " + Build.DEVICE);
         device.put("android_version", "" + Build.VERSION.SDK_INT);
         device.put("app_version", BuildConfig.VERSION_NAME);

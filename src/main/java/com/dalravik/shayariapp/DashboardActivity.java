@@ -150,8 +150,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         AdRequest adRequest = new AdRequest.Builder().build();
         this.mAdView.loadAd(adRequest);
         this.dir_listing = findViewById(R.id.layoutCon);
-        // -2 is WRAP_CONTENT. The bottom margin stays 0 until a banner has loaded.
-        final RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // The bottom margin stays 0 until a banner has loaded.
+        final RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentLayoutParams.setMargins(0, 0, 0, 0);
         this.dir_listing.setLayoutParams(contentLayoutParams);
         this.mAdView.setAdListener(new AdListener() {
@@ -261,8 +261,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     public void showReload() {
-        // -2 is LENGTH_INDEFINITE, so the bar stays until Reload is tapped.
-        Snackbar bar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), "No Internet Available", -2).setAction("Reload", new View.OnClickListener() {
+        // The bar stays until Reload is tapped.
+        Snackbar bar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), "No Internet Available", Snackbar.LENGTH_INDEFINITE).setAction("Reload", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DashboardActivity.this.loadContent();
@@ -379,12 +379,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onInit(int status) {
-        // 0 is SUCCESS. -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED; then Hindi speech
-        // stays off.
-        if (status == 0) {
+        // Without Hindi data or support, speech stays off.
+        if (status == TextToSpeech.SUCCESS) {
             Locale locale = new Locale("hi");
             int result = this.tts.setLanguage(locale);
-            if (result == -1 || result == -2) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.i("TTS", "Language is not supported");
                 return;
             } else {
@@ -397,11 +396,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     public void speakOut(String output) {
         if (this.ttsinit) {
-            // 0 is QUEUE_FLUSH, so new text cuts off whatever is being spoken.
-            this.tts.speak(output, 0, null);
+            // New text cuts off whatever is being spoken.
+            this.tts.speak(output, TextToSpeech.QUEUE_FLUSH, null);
         } else {
-            // -1 is LENGTH_SHORT.
-            Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Not Supported", -1).setAction("Cancel", null).show();
+            Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Not Supported", Snackbar.LENGTH_SHORT).setAction("Cancel", null).show();
         }
     }
 
@@ -409,9 +407,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         String webLink = "http://play.google.com/store/apps/details?id=" + getPackageName();
         String sharebody = "Get latest hindi shayari and jokes. Download Hindi Shayari App: \n" + webLink;
         Intent sharingIntent = new Intent();
-        sharingIntent.setAction("android.intent.action.SEND");
-        sharingIntent.putExtra("android.intent.extra.TEXT", sharebody);
-        sharingIntent.putExtra("android.intent.extra.TITLE", "Download Hindi Shayari App");
+        sharingIntent.setAction(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, sharebody);
+        sharingIntent.putExtra(Intent.EXTRA_TITLE, "Download Hindi Shayari App");
         sharingIntent.setType("text/plain");
         startActivity(sharingIntent);
     }
@@ -441,10 +439,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (rating > 4) {
                     String name = DashboardActivity.this.getPackageName();
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + name));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + name));
                         DashboardActivity.this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        DashboardActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + name)));
+                        DashboardActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + name)));
                     }
                 }
                 // Every submitted rating is sent and marks the app as rated, whatever its value.
@@ -463,7 +461,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * the app_version fields are left out.
      */
     public void sendReviewToServer(int rating, String review) {
-        String android_id = Settings.Secure.getString(getContentResolver(), "android_id");
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("device_id", android_id);
         jsonParams.addProperty("device_name", Build.PRODUCT + ", " + Build.MODEL + ", " + Build.DEVICE);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,11 +46,11 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
         this.db = new DBHelper(this);
         // Loaded once here; the list is not reloaded when the activity resumes.
         this.itemList = this.db.selectFavoriteShayari();
-        // 0 is View.VISIBLE and 8 is View.GONE; the empty message shows only for no favourites.
+        // The empty message shows only for no favourites.
         if (this.itemList.size() == 0) {
-            findViewById(R.id.txtNoContent).setVisibility(0);
+            findViewById(R.id.txtNoContent).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.id.txtNoContent).setVisibility(8);
+            findViewById(R.id.txtNoContent).setVisibility(View.GONE);
         }
         this.mRecyclerView = findViewById(R.id.recycler_view);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -71,11 +72,11 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
 
     @Override
     public void onInit(int status) {
-        // 0 is SUCCESS. -1 and -2 mean Hindi data is missing or unsupported, and speech stays off.
-        if (status == 0) {
+        // Without Hindi data or support, speech stays off.
+        if (status == TextToSpeech.SUCCESS) {
             Locale locale = new Locale("hi");
             int result = this.tts.setLanguage(locale);
-            if (result == -1 || result == -2) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.i("TTS", "Language is not supported");
                 return;
             } else {
@@ -88,10 +89,10 @@ public class FavoriteActivity extends AppCompatActivity implements TextToSpeech.
 
     public void speakOut(String output) {
         if (this.ttsinit) {
-            // 0 is QUEUE_FLUSH, replacing any speech in progress.
-            this.tts.speak(output, 0, null);
+            // Replaces any speech in progress.
+            this.tts.speak(output, TextToSpeech.QUEUE_FLUSH, null);
         } else {
-            Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Not Supported", -1).setAction("Cancel", null).show();
+            Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Not Supported", Snackbar.LENGTH_SHORT).setAction("Cancel", null).show();
         }
     }
 
